@@ -1,0 +1,575 @@
+package com.midevex.photoballoonslivewallpaper;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.CompoundButton;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.Switch;
+import android.widget.Toast;
+
+import com.midevex.photoballoonslivewallpaper.crop.CropImageActivity;
+import com.midevex.photoballoonslivewallpaper.crop.CropImageData;
+import com.google.android.gms.ads.AdView;
+
+import java.io.File;
+
+/**
+ * Settings screen for the wallpaper. Every choice is written to the "save" preferences through one
+ * shared editor. Only the photo switch and the save menu item call commit(), so any other change
+ * reaches disk only when one of those two runs.
+ */
+public class Settings extends AppCompatActivity {
+    private ConnectionDetector connectionDetector;
+
+    private Boolean isOnline = false;
+    SharedPreferences prefs;
+    RadioButton lessQtyButton, mediumQtyButton, moreQtyButton, largeSizeButton, mediumSizeButton, smallSizeButton, randomSizeButton,fastSpeedButton,mediumSpeedButton,slowSpeedButton;
+    RadioGroup qtyGroup, sizeGroup,speedGroup;
+    RecyclerView backgroundRecyclerView,balloonRecyclerView;
+    PhotoAdapter backgroundAdapter;
+    BalloonAdapter balloonAdapter;
+    Context context;
+    public int[] backgroundImages=new int[] {R.drawable.bg1,R.drawable.bg2,R.drawable.bg3,R.drawable.bg4,R.drawable.bg5,R.drawable.bg6,R.drawable.bg7,R.drawable.bg8,R.drawable.bg9};
+    public int[] balloonImages = new int[] { R.drawable.random,R.drawable.yellow70x90,R.drawable.green70x90, R.drawable.pink70x90, R.drawable.orange70x90, R.drawable.voilet70x90};
+
+    public static Bitmap selectedBitmap;
+    public static int selectedBackground;
+    public static int selectedBalloon;
+    int backgroundValue,backgroundPosition,balloonPosition;
+    Boolean checkBoxChecked, savedCheckBoxValue,soundEnabled;
+    Toolbar toolbar;
+    SharedPreferences.Editor prefsEditor;
+    int screenWidth,screenHeight;
+    Uri photoUri;
+
+    LinearLayout cameraOption,galleryOption;
+    AlertDialog.Builder dialogBuilder;
+    AlertDialog pickerDialog;
+    int cameraRequestCode=121;
+    int galleryRequestCode=212;
+    int checkBoxToggleCount=0,photoToggleCount=0;
+  public  static  File photoFile;
+  Boolean photoAddEnabled;
+
+    /**
+     * Every failure is swallowed, for example a missing view or a bad ad unit id. The screen then
+     * simply shows no banner.
+     */
+    private void loadBannerAd() {
+        try {
+            RelativeLayout rl =(RelativeLayout)findViewById(R.id.bannerspace);
+            rl.getLayoutParams().height = SpalshActivity.dpToPx(5);
+            ((LinearLayout) findViewById(R.id.bannerlinear)).setVisibility(View.VISIBLE);
+            com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(this);
+            mAdView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
+            mAdView.setAdUnitId(getResources().getString(R.string.Banner_Ad_id));
+            ((FrameLayout) findViewById(R.id.banner)).addView(mAdView);
+            mAdView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+        } catch (Exception ex) {
+        }
+    }
+
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The camera writes into photoFile, which was set when the capture was started. If
+        // decoding fails, selectedBitmap keeps its old value, but cropping still starts from the
+        // file's Uri.
+        if (requestCode == this.cameraRequestCode && resultCode == RESULT_OK) {
+            Uri mypath=Uri.fromFile(photoFile);
+            try {
+                selectedBitmap = MediaStore.Images.Media.getBitmap(this.context.getContentResolver(), mypath);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // The crop screen reads its source from this static, so it must be set before
+            // startActivity.
+            CropImageData.imageUri=mypath;
+            Intent intent = new Intent(this.context, CropImageActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+        }
+        else if(requestCode==this.galleryRequestCode && resultCode==RESULT_OK){
+            try {
+                // Cleared only on the gallery path. The camera path leaves it as it is.
+                SpalshActivity.launchFlag=false;
+                this.selectedBitmap = MediaStore.Images.Media.getBitmap(this.context.getContentResolver(), data.getData());
+
+                Intent intent2 = new Intent(this.context, CropImageActivity.class);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                CropImageData.imageUri=data.getData();
+                startActivity(intent2);
+        }
+        catch (Exception ex){
+            ex.printStackTrace();
+            Log.e(  "Image  Error", "****"+ex.getMessage());
+        }
+
+    }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // requestWindowFeature must come before setContentView, or the framework throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.settings);
+        connectionDetector = new ConnectionDetector(getApplicationContext());
+
+        qtyGroup=(RadioGroup)findViewById(R.id.radiogroup_qty);
+        sizeGroup=(RadioGroup)findViewById(R.id.radiogroup_size);
+        speedGroup=(RadioGroup)findViewById(R.id.radiogroup_speed);
+        // Checked once per creation. onResume reuses this value, so connecting later does not
+        // bring the banner in until the activity is recreated.
+        isOnline = connectionDetector.isConnectingToInternet();
+
+        prefs = getSharedPreferences("save", 0);
+        prefsEditor = prefs.edit();
+        Switch mySwitch = (Switch)findViewById(R.id.chechbox);
+        RelativeLayout brustLayout = (RelativeLayout) findViewById(R.id.brust);
+        context=this;
+
+        lessQtyButton=(RadioButton)findViewById(R.id.lessqty);
+        mediumQtyButton=(RadioButton)findViewById(R.id.mediumqty);
+        moreQtyButton=(RadioButton)findViewById(R.id.moreqty);
+
+        largeSizeButton=(RadioButton)findViewById(R.id.largesize);
+        mediumSizeButton=(RadioButton)findViewById(R.id.mediumsize);
+        smallSizeButton=(RadioButton)findViewById(R.id.smallsize);
+        randomSizeButton=(RadioButton)findViewById(R.id.randomsize);
+
+
+        fastSpeedButton=(RadioButton)findViewById(R.id.fastspeed);
+        mediumSpeedButton=(RadioButton)findViewById(R.id.mediumspeed);
+        slowSpeedButton=(RadioButton)findViewById(R.id.slowspeed);
+
+
+        // Read again in onResume, so a value saved by another screen is picked up when this one
+        // returns.
+        backgroundValue=prefs.getInt("Backgroundvalue", 0);
+        prefs.getInt("Ballonvalue", 0);
+
+
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        screenWidth = metrics.widthPixels;
+        screenHeight = metrics.heightPixels;
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar_setting);
+        toolbar.setTitle("Settings");
+        setSupportActionBar(toolbar);
+        toolbar.setTitleTextColor(getResources().getColor(R.color.color_white));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        // Closing here does not commit. Puts that neither save nor the photo switch has flushed
+        // are dropped with this activity's editor.
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                    finish();
+            }
+        });
+
+
+        savedCheckBoxValue = prefs.getBoolean("Checkboxvalue",true);
+        Boolean savedSoundValue = prefs.getBoolean("brstsndchkbox",true);
+        if(savedCheckBoxValue){
+            mySwitch.setChecked(true);
+        }else{
+            mySwitch.setChecked(false);
+        }
+        photoAddEnabled=prefs.getBoolean("photoadd",false);
+        // The switch state is chosen by the counter, not by the switch's current value. The
+        // counter starts at 0, so the first tap always turns the switch on, even if it was already
+        // on. This counter is also shared with the burst-sound row.
+        brustLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(checkBoxToggleCount==0){
+                    checkBoxToggleCount++;
+                   mySwitch.setChecked(true);
+                }
+                else{
+                    checkBoxToggleCount=0;
+                    mySwitch.setChecked(false);
+                }
+            }
+        });
+        // Only puts the value. It is saved by a later commit.
+        mySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                checkBoxChecked = isChecked ? true : false;
+                prefsEditor.putBoolean("Checkboxvalue",checkBoxChecked);
+            }
+        });
+
+        //////////////////Photo Click//////////////
+        RelativeLayout photoClickLayout=(RelativeLayout)findViewById(R.id.photolayout);
+        final LinearLayout galleryLayout=(LinearLayout)findViewById(R.id.gallerylayout);
+        final Switch photoClickSwitch=(Switch)findViewById(R.id.photoonoroffcheck);
+        photoClickLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(photoToggleCount==0){
+                    photoClickSwitch.setChecked(true);
+                    photoToggleCount++;
+                }
+                else{
+                    photoClickSwitch.setChecked(false);
+                    photoToggleCount=0;
+                }
+            }
+        });
+        // Restores the saved state before the listener is attached, so this setChecked neither
+        // commits nor shows the toast.
+        if(photoAddEnabled){
+            photoClickSwitch.setChecked(true);
+            galleryLayout.setVisibility(View.VISIBLE);
+        }
+        else{
+            photoClickSwitch.setChecked(false);
+            galleryLayout.setVisibility(View.GONE);
+        }
+       // Unlike the other switches, this one commits at once. That also writes any puts still
+       // pending on the shared editor.
+       photoClickSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+           @Override
+           public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+               if(isChecked){
+                   galleryLayout.setVisibility(View.VISIBLE);
+                   photoAddEnabled=true;
+                   prefsEditor.putBoolean("photoadd",photoAddEnabled);
+                   prefsEditor.commit();
+                   Toast.makeText(getApplicationContext(),"Please select any photo from the gallery section to attach with the balloons",Toast.LENGTH_SHORT).show();
+               }
+               else{
+                   galleryLayout.setVisibility(View.GONE);
+                   photoAddEnabled=false;
+                   prefsEditor.putBoolean("photoadd",photoAddEnabled);
+                   prefsEditor.commit();
+               }
+           }
+       });
+        galleryLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                openCameraGallery();
+            }
+        });
+
+
+
+        backgroundRecyclerView = (RecyclerView) findViewById(R.id.app_recyclerview);
+        LinearLayoutManager manager1 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        backgroundRecyclerView.setLayoutManager(manager1);
+        backgroundRecyclerView.setHasFixedSize(true);
+        backgroundAdapter = new PhotoAdapter(this,backgroundImages);
+        backgroundRecyclerView.setAdapter(backgroundAdapter);
+        backgroundRecyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), backgroundRecyclerView, new ItemClickListener() {
+            @Override
+            public void onClick(View view, int position) {
+                // position indexes backgroundImages (0..8). The static copy lets other classes
+                // read the choice without loading preferences.
+                backgroundPosition=position;
+                selectedBackground=position;
+                prefsEditor.putInt("Backgroundvalue", backgroundPosition);
+                // Rebinds every row so the list redraws for the new selection.
+                backgroundRecyclerView.getAdapter().notifyDataSetChanged();
+            }
+
+            @Override
+            public void onLongClick(View view, int position) {
+
+            }
+        }));
+
+        balloonRecyclerView = (RecyclerView) findViewById(R.id.baloon_recyclerview);
+        LinearLayoutManager manager2 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        balloonRecyclerView.setLayoutManager(manager2);
+        balloonRecyclerView.setHasFixedSize(true);
+        balloonAdapter = new BalloonAdapter(this,balloonImages);
+        balloonRecyclerView.setAdapter(balloonAdapter);
+        balloonRecyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), balloonRecyclerView, new ItemClickListener() {
+            @Override
+            public void onClick(View view, int position) {
+                // position indexes balloonImages (0..5).
+                balloonPosition=position;
+                selectedBalloon=position;
+                prefsEditor.putInt("Ballonvalue", balloonPosition);
+                balloonRecyclerView.getAdapter().notifyDataSetChanged();
+            }
+
+            @Override
+            public void onLongClick(View view, int position) {
+
+            }
+        }));
+
+        // A missing key gives 1 (medium). A stored value outside 0..2 checks no button, and then
+        // the save handler writes nothing for this key.
+        switch(prefs.getInt("Ballonqty", 1)){
+            case 0: moreQtyButton.setChecked(true);
+                break;
+            case 1: mediumQtyButton.setChecked(true);
+                break;
+            case 2: lessQtyButton.setChecked(true);
+                break;
+
+        }
+
+        // Same default of 1. Valid codes are 0..3, with 3 meaning random.
+        switch(prefs.getInt("Ballonsize", 1)){
+            case 0: largeSizeButton.setChecked(true);
+                break;
+            case 1: mediumSizeButton.setChecked(true);
+                break;
+            case 2: smallSizeButton.setChecked(true);
+                break;
+            case 3: randomSizeButton.setChecked(true);
+
+                break;
+        }
+
+
+        switch(prefs.getInt("Ballonspeed", 1)){
+            case 0: fastSpeedButton.setChecked(true);
+                break;
+            case 1: mediumSpeedButton.setChecked(true);
+                break;
+            case 2: slowSpeedButton.setChecked(true);
+                break;
+
+        }
+
+        RelativeLayout brustsound = (RelativeLayout) findViewById(R.id.brustsound);
+        Switch brstsndswitch=(Switch)findViewById(R.id.soundcheckbox);
+        if(savedSoundValue){
+            brstsndswitch.setChecked(true);
+        }
+        else{
+            brstsndswitch.setChecked(false);
+        }
+
+        brustsound.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Uses the same counter as the burst row, so a tap on one row changes what the
+                // next tap on the other row does.
+                if(checkBoxToggleCount==0){
+                    checkBoxToggleCount++;
+                    brstsndswitch.setChecked(true);
+                }
+                else{
+                    checkBoxToggleCount=0;
+                    brstsndswitch.setChecked(false);
+                }
+            }
+        });
+
+        brstsndswitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                soundEnabled= isChecked ? true : false;
+                prefsEditor.putBoolean("brstsndchkbox",soundEnabled);
+            }
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+
+        super.onCreateOptionsMenu(menu);
+
+        getMenuInflater().inflate(R.menu.setting_menu, menu);
+
+        return true;
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        super.onOptionsItemSelected(item);
+
+        if(item.getItemId()==R.id.setting_save) {
+            // Stored codes run in the opposite order to the button names: 0 = more, 1 = medium, 2
+            // = less. This must stay in step with the restoring switch in onCreate.
+            switch(qtyGroup.getCheckedRadioButtonId()){
+                case R.id.lessqty:
+                    prefsEditor.putInt("Ballonqty", 2);
+                    break;
+                case R.id.mediumqty:
+                    prefsEditor.putInt("Ballonqty", 1);
+                    break;
+                case R.id.moreqty:
+                    prefsEditor.putInt("Ballonqty", 0);
+                    break;
+            }
+
+            // 0 = large, 1 = medium, 2 = small, 3 = random. This matches the restore switch in
+            // onCreate.
+            switch(sizeGroup.getCheckedRadioButtonId()){
+                case R.id.largesize:
+                    prefsEditor.putInt("Ballonsize", 0);
+                    break;
+                case R.id.mediumsize:
+                    prefsEditor.putInt("Ballonsize", 1);
+                    break;
+                case R.id.smallsize:
+                    prefsEditor.putInt("Ballonsize", 2);
+                    break;
+                case R.id.randomsize:
+                    prefsEditor.putInt("Ballonsize", 3);
+                    break;
+            }
+
+            // 0 = fast, 1 = medium, 2 = slow. This matches the restore switch in onCreate.
+            switch(speedGroup.getCheckedRadioButtonId()){
+                case R.id.fastspeed:
+                    prefsEditor.putInt("Ballonspeed", 0);
+                    break;
+                case R.id.mediumspeed:
+                    prefsEditor.putInt("Ballonspeed", 1);
+                    break;
+                case R.id.slowspeed:
+                    prefsEditor.putInt("Ballonspeed", 2);
+                    break;
+            }
+
+
+            // This commit also writes every earlier put on this editor: switch states, background
+            // and balloon picks, and the three codes above.
+            prefsEditor.commit();
+            finish();
+        }
+        return true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        backgroundValue = prefs.getInt("Backgroundvalue", 0);
+        if (isOnline) {
+            loadBannerAd();
+        }
+    }
+
+    public void openCameraGallery(){
+        this.dialogBuilder = new AlertDialog.Builder(this.context);
+        View dialogView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+                .inflate(R.layout.opencaremagarllerylayout, null);
+        this.dialogBuilder.setView(dialogView);
+        cameraOption = (LinearLayout) dialogView.findViewById(R.id.OpenCamera);
+        // Sizes scale with the screen width. On a 1080 px wide screen, each option is 360 px tall,
+        // the icons are 180 px square, and the cancel icon is 67 px (1080/16 with integer
+        // division).
+        cameraOption.getLayoutParams().height=screenWidth/3;
+        galleryOption = (LinearLayout) dialogView.findViewById(R.id.OpenGallery);
+        galleryOption.getLayoutParams().height=screenWidth/3;
+
+        ImageView cameraImage=(ImageView)dialogView.findViewById(R.id.cameraimg);
+        cameraImage.getLayoutParams().width=screenWidth/6;
+        cameraImage.getLayoutParams().height=screenWidth/6;
+        ImageView galleryImage=(ImageView)dialogView.findViewById(R.id.galleryimg);
+        galleryImage.getLayoutParams().width=screenWidth/6;
+        galleryImage.getLayoutParams().height=screenWidth/6;
+
+
+        ImageView cancelCamGall = (ImageView) dialogView.findViewById(R.id.cancelimagegall);
+        cancelCamGall.getLayoutParams().width=screenWidth/16;
+        cancelCamGall.getLayoutParams().height=screenWidth/16;
+        // pickerDialog is assigned further down. That is fine because this click can only happen
+        // once the dialog has been created and shown.
+        cancelCamGall.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pickerDialog.dismiss();
+            }
+        });
+        this.pickerDialog = this.dialogBuilder.create();
+        // Tapping outside does not dismiss the dialog. Only the cancel icon or Back closes it.
+        this.pickerDialog.setCanceledOnTouchOutside(false);
+        // Colour 0 is fully transparent, so only the inflated layout's own background shows.
+        this.pickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.pickerDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface arg0) {
+                pickerDialog.getButton(-2).setTextColor(Color.parseColor("#141414"));
+            }
+        });
+        this.pickerDialog.show();
+        // The option listeners are attached after show(). They still work because a tap cannot
+        // happen until the dialog is on screen.
+        cameraOption.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pickerDialog.dismiss();
+                // The image always goes to the same "frame.jpg" at the storage root, so each
+                // capture overwrites the last one.
+                File mediaStorageDir = new File(Environment.getExternalStorageDirectory() + File.separator);
+                photoFile = new File(mediaStorageDir, "frame.jpg");
+                photoUri = Uri.fromFile(photoFile);
+                Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                if (Build.VERSION.SDK_INT < 24) {
+                    // "output" is the MediaStore.EXTRA_OUTPUT key, so the camera writes the full
+                    // image to this Uri rather than returning a thumbnail.
+                    takePictureIntent.putExtra("output", photoUri);
+                } else {
+                    Uri photoURI = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(photoUri.getPath()));
+                    takePictureIntent.putExtra("output", photoURI);
+                }
+
+                // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION. It lets the camera app use the
+                // content Uri.
+                takePictureIntent.addFlags(1);
+
+                // If no camera app can handle the intent, the tap does nothing.
+                if (takePictureIntent.resolveActivity(context.getPackageManager()) != null) {
+                    startActivityForResult(takePictureIntent, cameraRequestCode);
+                }
+            }
+        });
+
+        this.galleryOption.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                pickerDialog.dismiss();
+                startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), galleryRequestCode);
+            }
+        });
+    }
+
+}
