@@ -1501,6 +1501,8 @@ public class Balloon extends WallpaperService {
 		public void onCreate(SurfaceHolder surfaceHolder) {
 
 			super.onCreate(surfaceHolder);
+			// Without this the engine gets no onTouchEvent, so no tap bursts or slides a balloon.
+			setTouchEventsEnabled(true);
 
 			int i = prefs.getInt("Backgroundvalue", 0);
 			this.background = BitmapFactory.decodeResource(getResources(),

@@ -76,7 +76,6 @@ public class Settings extends AppCompatActivity {
     AlertDialog pickerDialog;
     int cameraRequestCode=121;
     int galleryRequestCode=212;
-    int checkBoxToggleCount=0,photoToggleCount=0;
   public  static  File photoFile;
   Boolean photoAddEnabled;
 
@@ -178,8 +177,9 @@ public class Settings extends AppCompatActivity {
 
         // Read again in onResume, so a value saved by another screen is picked up when this one
         // returns.
-        backgroundValue=prefs.getInt("Backgroundvalue", 0);
-        prefs.getInt("Ballonvalue", 0);
+        // The adapters highlight the rows that these two statics name.
+        selectedBackground=backgroundValue=prefs.getInt("Backgroundvalue", 0);
+        selectedBalloon=prefs.getInt("Ballonvalue", 0);
 
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -210,20 +210,11 @@ public class Settings extends AppCompatActivity {
             mySwitch.setChecked(false);
         }
         photoAddEnabled=prefs.getBoolean("photoadd",false);
-        // The switch state is chosen by the counter, not by the switch's current value. The
-        // counter starts at 0, so the first tap always turns the switch on, even if it was already
-        // on. This counter is also shared with the burst-sound row.
+        // A tap on the row turns its switch to the other state.
         brustLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(checkBoxToggleCount==0){
-                    checkBoxToggleCount++;
-                   mySwitch.setChecked(true);
-                }
-                else{
-                    checkBoxToggleCount=0;
-                    mySwitch.setChecked(false);
-                }
+                mySwitch.setChecked(!mySwitch.isChecked());
             }
         });
         // Only puts the value. It is saved by a later commit.
@@ -243,14 +234,7 @@ public class Settings extends AppCompatActivity {
         photoClickLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(photoToggleCount==0){
-                    photoClickSwitch.setChecked(true);
-                    photoToggleCount++;
-                }
-                else{
-                    photoClickSwitch.setChecked(false);
-                    photoToggleCount=0;
-                }
+                photoClickSwitch.setChecked(!photoClickSwitch.isChecked());
             }
         });
         // Restores the saved state before the listener is attached, so this setChecked neither
@@ -386,16 +370,7 @@ public class Settings extends AppCompatActivity {
         brustsound.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Uses the same counter as the burst row, so a tap on one row changes what the
-                // next tap on the other row does.
-                if(checkBoxToggleCount==0){
-                    checkBoxToggleCount++;
-                    brstsndswitch.setChecked(true);
-                }
-                else{
-                    checkBoxToggleCount=0;
-                    brstsndswitch.setChecked(false);
-                }
+                brstsndswitch.setChecked(!brstsndswitch.isChecked());
             }
         });
 

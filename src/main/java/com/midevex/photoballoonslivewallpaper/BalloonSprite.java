@@ -3,9 +3,9 @@ package com.midevex.photoballoonslivewallpaper;
 import android.graphics.Bitmap;
 
 /**
- * The Class Balloon2.
+ * The Class BalloonSprite.
  */
-public class Balloon2 {
+public class BalloonSprite {
 
 	/** The x location of balloon. */
 	int x;
