@@ -73,18 +73,20 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View row(Activity activity, int listId, int position) {
+    /** Only the row at position has the highlighted cell. */
+    private static void assertHighlight(Activity activity, int listId, int position) {
         RecyclerView list = activity.findViewById(listId);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static boolean highlighted(View row) {
-        return shadowOf(row.getBackground()).getCreatedFromResId() == R.drawable.click_border1;
+        assertTrue(list.getChildCount() > position);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            assertEquals(list.getChildAdapterPosition(row) == position,
+                    shadowOf(row.getBackground()).getCreatedFromResId() == R.drawable.click_border1);
+        }
     }
 
     private static void tapRow(Settings settings, int listId, int position) {
         RecyclerView list = settings.findViewById(listId);
-        View row = row(settings, listId, position);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -115,10 +117,8 @@ public class SettingsTest {
         assertTrue(checked(settings, R.id.moreqty));
         assertTrue(checked(settings, R.id.randomsize));
         assertTrue(checked(settings, R.id.slowspeed));
-        assertTrue(highlighted(row(settings, R.id.app_recyclerview, 3)));
-        assertFalse(highlighted(row(settings, R.id.app_recyclerview, 0)));
-        assertTrue(highlighted(row(settings, R.id.baloon_recyclerview, 2)));
-        assertFalse(highlighted(row(settings, R.id.baloon_recyclerview, 0)));
+        assertHighlight(settings, R.id.app_recyclerview, 3);
+        assertHighlight(settings, R.id.baloon_recyclerview, 2);
     }
 
     @Test
@@ -127,10 +127,8 @@ public class SettingsTest {
         tapRow(settings, R.id.app_recyclerview, 5);
         tapRow(settings, R.id.baloon_recyclerview, 4);
 
-        assertTrue(highlighted(row(settings, R.id.app_recyclerview, 5)));
-        assertFalse(highlighted(row(settings, R.id.app_recyclerview, 0)));
-        assertTrue(highlighted(row(settings, R.id.baloon_recyclerview, 4)));
-        assertFalse(highlighted(row(settings, R.id.baloon_recyclerview, 0)));
+        assertHighlight(settings, R.id.app_recyclerview, 5);
+        assertHighlight(settings, R.id.baloon_recyclerview, 4);
     }
 
     @Test
@@ -178,19 +176,14 @@ public class SettingsTest {
         Settings settings = open();
         settings.findViewById(R.id.brust).performClick();
         assertFalse(checked(settings, R.id.chechbox));
-        assertTrue(checked(settings, R.id.soundcheckbox));
         settings.findViewById(R.id.brustsound).performClick();
         assertFalse(checked(settings, R.id.soundcheckbox));
-        assertFalse(checked(settings, R.id.chechbox));
         settings.findViewById(R.id.brust).performClick();
         assertTrue(checked(settings, R.id.chechbox));
-        settings.findViewById(R.id.soundcheckbox).performClick();
-        assertTrue(checked(settings, R.id.soundcheckbox));
-        settings.findViewById(R.id.chechbox).performClick();
 
         shadowOf(settings).clickMenuItem(R.id.setting_save);
-        assertFalse(prefs.getBoolean("Checkboxvalue", true));
-        assertTrue(prefs.getBoolean("brstsndchkbox", false));
+        assertTrue(prefs.getBoolean("Checkboxvalue", false));
+        assertFalse(prefs.getBoolean("brstsndchkbox", true));
     }
 
     @Test

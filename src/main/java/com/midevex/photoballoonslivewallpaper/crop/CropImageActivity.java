@@ -29,10 +29,8 @@ public class CropImageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bitmap source = null;
-        try {
-            InputStream in = getContentResolver().openInputStream(CropImageData.imageUri);
+        try (InputStream in = getContentResolver().openInputStream(CropImageData.imageUri)) {
             source = BitmapFactory.decodeStream(in);
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
