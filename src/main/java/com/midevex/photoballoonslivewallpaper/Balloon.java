@@ -1678,7 +1678,7 @@ public class Balloon extends WallpaperService {
 
 			alpha = 200;
 
-			int slideNo = random.nextInt(5);
+			int slideNo = random.nextInt(4);
 
 			if (slideNo == 0) {
 

@@ -240,10 +240,20 @@ public class BalloonTest {
         assertEquals(200, engine.alpha);
 
         frames(1);
-        assertTrue(engine.slideBalloon.getX_inc() >= 0 && engine.slideBalloon.getY_inc() >= 0);
-        assertEquals(100 + engine.slideBalloon.getX_inc(), balloon.getX());
-        assertEquals(100 + engine.slideBalloon.getY_inc(), balloon.getY());
         assertEquals(180, engine.alpha);
+
+        // Every tap picks one of the four pushes; none leaves the balloon where it was.
+        for (int tapNo = 0; tapNo < 30; tapNo++) {
+            if (tapNo > 0) {
+                holdFirst(engine);
+                tap(engine, 150, 170);
+                frames(1);
+            }
+            int pushX = engine.slideBalloon.getX_inc(), pushY = engine.slideBalloon.getY_inc();
+            assertTrue(pushX >= 0 && pushY >= 0 && pushX + pushY > 0);
+            assertEquals(100 + pushX, balloon.getX());
+            assertEquals(100 + pushY, balloon.getY());
+        }
     }
 
     @Test
