@@ -302,11 +302,11 @@ public class Balloon extends WallpaperService {
 								balloons.get(i).getY() + balloons.get(i).getY_inc());
 
 						// A balloon resets once it is more than 120 px past the left or top edge,
-						// or past the right or bottom edge.
+						// past the right edge, or below the 300 px band where it restarts.
 						if (balloons.get(i).getX() < -120
 								|| balloons.get(i).getX() > surfaceWidth
 								|| balloons.get(i).getY() < -120
-								|| balloons.get(i).getY() > surfaceHeight) {
+								|| balloons.get(i).getY() > surfaceHeight + 300) {
 
 							// nextInt needs a positive bound, so this relies on onSurfaceChanged
 							// having set the size. The y expression reduces to nextInt(300) +
@@ -1312,13 +1312,13 @@ public class Balloon extends WallpaperService {
 			violetBalloonMedium = BitmapFactory.decodeResource(getResources(),
 					R.drawable.voilet90x120);
 
-			violetBalloonMedium = Bitmap.createScaledBitmap(violetBalloonLarge,
+			violetBalloonMedium = Bitmap.createScaledBitmap(violetBalloonMedium,
 					t2, t4, true);
 
 			violetBalloonSmall = BitmapFactory.decodeResource(getResources(),
 					R.drawable.voilet70x90);
 
-			violetBalloonSmall = Bitmap.createScaledBitmap(violetBalloonLarge,
+			violetBalloonSmall = Bitmap.createScaledBitmap(violetBalloonSmall,
 					t1, t2, true);
 
 		}
@@ -1935,7 +1935,7 @@ public class Balloon extends WallpaperService {
 
 				if (touchBalloons.get(i).getAlpha() < 5) {
 
-					touchBalloons.remove(i);
+					touchBalloons.remove(i--);
 				}
 
 			}

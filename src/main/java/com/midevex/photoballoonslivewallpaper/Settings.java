@@ -81,10 +81,11 @@ public class Settings extends AppCompatActivity {
 
     /**
      * Every failure is swallowed, for example a missing view or a bad ad unit id. The screen then
-     * simply shows no banner.
+     * simply shows no banner. A banner already in place is kept, so resuming adds no other.
      */
     private void loadBannerAd() {
         try {
+            if (((FrameLayout) findViewById(R.id.banner)).getChildCount() > 0) return;
             RelativeLayout rl =(RelativeLayout)findViewById(R.id.bannerspace);
             rl.getLayoutParams().height = SpalshActivity.dpToPx(5);
             ((LinearLayout) findViewById(R.id.bannerlinear)).setVisibility(View.VISIBLE);

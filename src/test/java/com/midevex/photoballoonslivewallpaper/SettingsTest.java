@@ -261,9 +261,11 @@ public class SettingsTest {
     }
 
     @Test
-    public void bannerHoldsAdViewOnlyWhenNetworkIsConnected() {
-        Settings settings = open();
+    public void bannerHoldsOneAdViewOnlyWhenNetworkIsConnected() {
+        // Back from the camera or gallery: the screen resumes again and keeps its one banner.
+        Settings settings = Robolectric.buildActivity(Settings.class).setup().pause().resume().get();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.bannerlinear).getVisibility());
+        assertEquals(1, ((FrameLayout) settings.findViewById(R.id.banner)).getChildCount());
         assertTrue(((FrameLayout) settings.findViewById(R.id.banner)).getChildAt(0) instanceof AdView);
 
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
