@@ -197,7 +197,7 @@ public class Balloon extends WallpaperService {
 					backgroundPaint.setAlpha(alpha);
 
 					// Checkboxvalue true makes tapped balloons pop. False makes them slide away.
-					Boolean ch = prefs.getBoolean("Checkboxvalue", true);
+					Boolean burst = prefs.getBoolean("Checkboxvalue", true);
 
 					for (int i = 0; i < balloons.size(); i++) {
 
@@ -206,10 +206,10 @@ public class Balloon extends WallpaperService {
 
 							// Pop fragments advance only on frames that reach the touched index,
 							// so they rely on touched staying set.
-							if (ch)
+							if (burst)
 								touchballon(canvas, backgroundPaint);
 
-							if (!ch && BalloonEngine.this.sliding) {
+							if (!burst && BalloonEngine.this.sliding) {
 
 								// Slide mode: alpha starts at 200 in onslide and drops 20 per
 								// frame. For the first nine frames the balloon moves by the slide
@@ -392,10 +392,10 @@ public class Balloon extends WallpaperService {
 
 					}
 				}
-				// balloonSpeed 0, 1 and 2 choose speed, med and slow. Those set steps on
+				// balloonSpeed 0, 1 and 2 choose fast, med and slow. Those set steps on
 				// currentBalloon, so it must be assigned first.
 				if (balloonSpeed == 0) {
-					speed(i);
+					fast(i);
 				} else if (balloonSpeed == 1) {
 					med(i);
 				} else if (balloonSpeed == 2) {
@@ -473,7 +473,7 @@ public class Balloon extends WallpaperService {
 					}
 				}
 				if (balloonSpeed == 0) {
-					speed(i);
+					fast(i);
 				} else if (balloonSpeed == 1) {
 					med(i);
 				} else if (balloonSpeed == 2) {
@@ -549,7 +549,7 @@ public class Balloon extends WallpaperService {
 				}
 
 				if (balloonSpeed == 0) {
-					speed(i);
+					fast(i);
 				} else if (balloonSpeed == 1) {
 					med(i);
 				} else if (balloonSpeed == 2) {
@@ -784,7 +784,7 @@ public class Balloon extends WallpaperService {
 				}
 
 				if (balloonSpeed == 0) {
-					speed(i);
+					fast(i);
 				} else if (balloonSpeed == 1) {
 					med(i);
 				} else if (balloonSpeed == 2) {
@@ -823,7 +823,7 @@ public class Balloon extends WallpaperService {
 
 		}
 
-		public void Violateballon() {
+		public void Violetballons() {
 
 			balloons.clear();
 
@@ -866,7 +866,7 @@ public class Balloon extends WallpaperService {
 
 				}
 				if (balloonSpeed == 0) {
-					speed(i);
+					fast(i);
 				} else if (balloonSpeed == 1) {
 					med(i);
 				} else if (balloonSpeed == 2) {
@@ -945,7 +945,7 @@ public class Balloon extends WallpaperService {
 					}
 				}
 				if (balloonSpeed == 0) {
-					speed(i);
+					fast(i);
 				} else if (balloonSpeed == 1) {
 					med(i);
 				} else if (balloonSpeed == 2) {
@@ -1363,11 +1363,11 @@ public class Balloon extends WallpaperService {
 			this.background = BitmapFactory.decodeResource(getResources(),
 					backgroundIds[i]);
 
-			Boolean app = prefs.getBoolean("photoadd", false);
+			Boolean addPhoto = prefs.getBoolean("photoadd", false);
 
 			// With photos on, a missing photo falls back to the default, so bitmapchanged1 always
 			// has a source.
-			if (app) {
+			if (addPhoto) {
 
 				if (photo == null) {
 					photo = defaultPhoto;
@@ -1377,7 +1377,7 @@ public class Balloon extends WallpaperService {
 
 			}
 
-			if (!app) {
+			if (!addPhoto) {
 
 				bitmapchanged2();
 
@@ -1419,20 +1419,20 @@ public class Balloon extends WallpaperService {
 			} else if (balloonType == 4) {
 				Orangeballons();
 			} else if (balloonType == 5) {
-				Violateballon();
+				Violetballons();
 			}
 		}
 
 		// Masks the photo, scaled to the shape's size, with the given balloon shape
-		public Bitmap getOvalCroppedBitmap(Bitmap bitmap, Bitmap hi) {
+		public Bitmap getOvalCroppedBitmap(Bitmap bitmap, Bitmap shape) {
 
 			// bitmap must be non-null. Scaling it to the shape's size lets both layers line up at
 			// 0,0.
-			bitmap = Bitmap.createScaledBitmap(bitmap, hi.getWidth(),
-					hi.getHeight(), true);
+			bitmap = Bitmap.createScaledBitmap(bitmap, shape.getWidth(),
+					shape.getHeight(), true);
 
 			Bitmap output = Bitmap.createBitmap(bitmap.getWidth(),
-					bitmap.getHeight(), hi.getConfig());
+					bitmap.getHeight(), shape.getConfig());
 			Canvas canvas = new Canvas(output);
 
 			final Paint paint = new Paint();
@@ -1447,7 +1447,7 @@ public class Balloon extends WallpaperService {
 
 			// The shape is drawn first. With SRC_IN the photo then keeps only the pixels where the
 			// shape has alpha, and takes that alpha.
-			canvas.drawBitmap(hi, 0, 0, paint);
+			canvas.drawBitmap(shape, 0, 0, paint);
 
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 			canvas.drawBitmap(bitmap, 0, 0, paint);
@@ -1608,9 +1608,9 @@ public class Balloon extends WallpaperService {
 
 						sliding = true;
 
-						Boolean c = prefs.getBoolean("Checkboxvalue", true);
+						Boolean burst = prefs.getBoolean("Checkboxvalue", true);
 
-						if (c) {
+						if (burst) {
 
 							Boolean sound = prefs.getBoolean("brstsndchkbox",
 									true);
@@ -1625,9 +1625,9 @@ public class Balloon extends WallpaperService {
 								popSound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 									@Override
-									public void onCompletion(MediaPlayer arg0) {
-										arg0.stop();
-										arg0.release();
+									public void onCompletion(MediaPlayer player) {
+										player.stop();
+										player.release();
 									}
 								});
 
@@ -1874,7 +1874,7 @@ public class Balloon extends WallpaperService {
 		 * Same index pattern as med, but faster. i = 0, 4, 8 get (-2, -9) and i = 2, 6, 10 get (2,
 		 * -8). Odd multiples of 3 get only y -7, and other odd indexes get (0, -6).
 		 */
-		public void speed(int i) {
+		public void fast(int i) {
 
 			if (i % 2 == 0) {
 
