@@ -142,7 +142,7 @@ public class Balloon extends WallpaperService {
 
 				}
 
-				BalloonEngine.this.photo = PhotoHolder.photoBitmap;
+				photo = PhotoHolder.photoBitmap;
 			}
 
 			if (selectedItem.equals("galery")) {
@@ -153,7 +153,7 @@ public class Balloon extends WallpaperService {
 
 				}
 
-				BalloonEngine.this.photo = PhotoHolder.photoBitmap;
+				photo = PhotoHolder.photoBitmap;
 			}
 
 			// bitmapchanged1 needs photo to be assigned above.
@@ -201,15 +201,14 @@ public class Balloon extends WallpaperService {
 
 					for (int i = 0; i < balloons.size(); i++) {
 
-						if (BalloonEngine.this.touched
-								&& i == BalloonEngine.this.touchedIndex) {
+						if (touched && i == touchedIndex) {
 
 							// Pop fragments advance only on frames that reach the touched index,
 							// so they rely on touched staying set.
 							if (burst)
 								touchballon(canvas, backgroundPaint);
 
-							if (!burst && BalloonEngine.this.sliding) {
+							if (!burst && sliding) {
 
 								// Slide mode: alpha starts at 200 in onslide and drops 20 per
 								// frame. For the first nine frames the balloon moves by the slide
@@ -243,7 +242,7 @@ public class Balloon extends WallpaperService {
 										// Sliding ends once the balloon is more than 70 px past
 										// the left or top edge, or past the right or bottom edge.
 										// touched stays set.
-										BalloonEngine.this.sliding = false;
+										sliding = false;
 
 									}
 								}
@@ -251,7 +250,7 @@ public class Balloon extends WallpaperService {
 
 							canvas.save();
 							canvas.rotate(
-									BalloonEngine.this.tilt,
+									tilt,
 									balloons.get(i).getX()
 											+ balloons.get(i).getBitmap()
 													.getWidth() / 2,
@@ -261,7 +260,7 @@ public class Balloon extends WallpaperService {
 
 							// The photo goes down first, 2 px in, so the balloon image is drawn
 							// over it.
-							if (BalloonEngine.this.withPhoto)
+							if (withPhoto)
 								canvas.drawBitmap(balloons.get(i).getBitmap2(),
 										balloons.get(i).getX() + 2, balloons
 												.get(i).getY() + 2, null);
@@ -274,7 +273,7 @@ public class Balloon extends WallpaperService {
 
 							canvas.save();
 							canvas.rotate(
-									BalloonEngine.this.tilt,
+									tilt,
 									balloons.get(i).getX()
 											+ balloons.get(i).getBitmap()
 													.getWidth() / 2,
@@ -282,7 +281,7 @@ public class Balloon extends WallpaperService {
 											+ balloons.get(i).getBitmap()
 													.getHeight() / 2);
 
-							if (BalloonEngine.this.withPhoto) {
+							if (withPhoto) {
 								canvas.drawBitmap(balloons.get(i).getBitmap2(),
 										balloons.get(i).getX() + 2, balloons
 												.get(i).getY() + 2, null);
@@ -309,14 +308,10 @@ public class Balloon extends WallpaperService {
 								|| balloons.get(i).getY() > surfaceHeight + 300) {
 
 							// nextInt needs a positive bound, so this relies on onSurfaceChanged
-							// having set the size. The y expression reduces to nextInt(300) +
-							// surfaceHeight. With a height of 1920, y lands in 1920..2219, below
-							// the bottom edge.
+							// having set the size. With a height of 1920, y lands in 1920..2219,
+							// below the bottom edge.
 							balloons.get(i).setX(random.nextInt(surfaceWidth));
-							balloons.get(i).setY(
-									random.nextInt(surfaceHeight + 300
-											- surfaceHeight)
-											+ surfaceHeight);
+							balloons.get(i).setY(random.nextInt(300) + surfaceHeight);
 
 						}
 					}
@@ -402,24 +397,8 @@ public class Balloon extends WallpaperService {
 					slow(i);
 				}
 
-				int xPath = i % 2;
-
-				if (xPath == 0) {
-
-					int x = i % 4;
-
-				}
-
-				else {
-
-					int y = i % 3;
-
-				}
-
 				currentBalloon.setX(random.nextInt(surfaceWidth));
-				currentBalloon.setY(random.nextInt(surfaceHeight + 300
-						- surfaceHeight)
-						+ surfaceHeight);
+				currentBalloon.setY(random.nextInt(300) + surfaceHeight);
 
 				balloons.add(currentBalloon);
 
@@ -480,24 +459,8 @@ public class Balloon extends WallpaperService {
 					slow(i);
 				}
 
-				int t = i % 2;
-
-				if (t == 0) {
-
-					int s = i % 4;
-
-				}
-
-				else {
-
-					int a = i % 3;
-
-				}
-
 				currentBalloon.setX(random.nextInt(surfaceWidth));
-				currentBalloon.setY(random.nextInt(surfaceHeight + 300
-						- surfaceHeight)
-						+ surfaceHeight);
+				currentBalloon.setY(random.nextInt(300) + surfaceHeight);
 
 				balloons.add(currentBalloon);
 
@@ -556,22 +519,8 @@ public class Balloon extends WallpaperService {
 					slow(i);
 				}
 
-				int xPath = i % 2;
-
-				if (xPath == 0) {
-
-					int x = i % 4;
-				}
-
-				else {
-
-					int y = i % 3;
-				}
-
 				currentBalloon.setX(random.nextInt(surfaceWidth));
-				currentBalloon.setY(random.nextInt(surfaceHeight + 300
-						- surfaceHeight)
-						+ surfaceHeight);
+				currentBalloon.setY(random.nextInt(300) + surfaceHeight);
 
 				balloons.add(currentBalloon);
 
@@ -791,30 +740,12 @@ public class Balloon extends WallpaperService {
 					slow(i);
 				}
 
-				int p;
-
 				// Until the surface size is known, placement is skipped, since nextInt rejects a
 				// zero bound.
 				if (surfaceWidth != 0 && surfaceHeight != 0) {
 
-					p = i % 2;
-
-					if (p == 0) {
-
-						int r = i % 4;
-
-					}
-
-					else {
-
-						int a = i % 3;
-
-					}
-
 					currentBalloon.setX(random.nextInt(surfaceWidth));
-					currentBalloon.setY(random.nextInt(surfaceHeight + 300
-							- surfaceHeight)
-							+ surfaceHeight);
+					currentBalloon.setY(random.nextInt(300) + surfaceHeight);
 				}
 
 				balloons.add(currentBalloon);
@@ -873,24 +804,8 @@ public class Balloon extends WallpaperService {
 					slow(i);
 				}
 
-				int t = i % 2;
-
-				if (t == 0) {
-
-					int se = i % 4;
-
-				}
-
-				else {
-
-					int el = i % 3;
-
-				}
-
 				currentBalloon.setX(random.nextInt(surfaceWidth));
-				currentBalloon.setY(random.nextInt(surfaceHeight + 300
-						- surfaceHeight)
-						+ surfaceHeight);
+				currentBalloon.setY(random.nextInt(300) + surfaceHeight);
 				balloons.add(currentBalloon);
 
 			}
@@ -952,24 +867,8 @@ public class Balloon extends WallpaperService {
 					slow(i);
 				}
 
-				int t = i % 2;
-
-				if (t == 0) {
-
-					int se = i % 4;
-
-				}
-
-				else {
-
-					int m = i % 3;
-
-				}
-
 				currentBalloon.setX(random.nextInt(surfaceWidth));
-				currentBalloon.setY(random.nextInt(surfaceHeight + 300
-						- surfaceHeight)
-						+ surfaceHeight);
+				currentBalloon.setY(random.nextInt(300) + surfaceHeight);
 				balloons.add(currentBalloon);
 
 			}
@@ -1342,7 +1241,7 @@ public class Balloon extends WallpaperService {
 
 				}
 
-				BalloonEngine.this.photo = PhotoHolder.photoBitmap;
+				photo = PhotoHolder.photoBitmap;
 
 			}
 
@@ -1354,7 +1253,7 @@ public class Balloon extends WallpaperService {
 
 				}
 
-				BalloonEngine.this.photo = PhotoHolder.photoBitmap;
+				photo = PhotoHolder.photoBitmap;
 
 			}
 
@@ -1687,18 +1586,18 @@ public class Balloon extends WallpaperService {
 
 			} else if (slideNo == 1) {
 
-				slideBalloon.setX_inc(((random.nextInt(4) * (-1)) + 4));
+				slideBalloon.setX_inc(4 - random.nextInt(4));
 				slideBalloon.setY_inc(random.nextInt(4) + 6);
 
 			} else if (slideNo == 2) {
 
 				slideBalloon.setX_inc(random.nextInt(4) + 5);
-				slideBalloon.setY_inc(((random.nextInt(4) * (-1)) + 4));
+				slideBalloon.setY_inc(4 - random.nextInt(4));
 
 			} else if (slideNo == 3) {
 
-				slideBalloon.setX_inc((random.nextInt(4) * (-1)) + 3);
-				slideBalloon.setY_inc(((random.nextInt(4) * (-1)) + 7));
+				slideBalloon.setX_inc(3 - random.nextInt(4));
+				slideBalloon.setY_inc(7 - random.nextInt(4));
 
 			}
 			slideBalloon.setAlpha(alpha);
