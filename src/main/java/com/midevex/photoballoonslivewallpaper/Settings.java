@@ -38,6 +38,8 @@ import android.widget.Toast;
 
 import com.midevex.photoballoonslivewallpaper.crop.CropImageActivity;
 import com.midevex.photoballoonslivewallpaper.crop.CropImageData;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
@@ -86,14 +88,14 @@ public class Settings extends AppCompatActivity {
     private void loadBannerAd() {
         try {
             if (((FrameLayout) findViewById(R.id.banner)).getChildCount() > 0) return;
-            RelativeLayout rl =(RelativeLayout)findViewById(R.id.bannerspace);
+            RelativeLayout rl = findViewById(R.id.bannerspace);
             rl.getLayoutParams().height = SpalshActivity.dpToPx(5);
-            ((LinearLayout) findViewById(R.id.bannerlinear)).setVisibility(View.VISIBLE);
-            com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(this);
-            mAdView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
+            findViewById(R.id.bannerlinear).setVisibility(View.VISIBLE);
+            AdView mAdView = new AdView(this);
+            mAdView.setAdSize(AdSize.BANNER);
             mAdView.setAdUnitId(getResources().getString(R.string.Banner_Ad_id));
             ((FrameLayout) findViewById(R.id.banner)).addView(mAdView);
-            mAdView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+            mAdView.loadAd(new AdRequest.Builder().build());
         } catch (Exception ex) {
         }
     }
@@ -123,7 +125,7 @@ public class Settings extends AppCompatActivity {
             try {
                 // Cleared only on the gallery path. The camera path leaves it as it is.
                 SpalshActivity.launchFlag=false;
-                this.selectedBitmap = MediaStore.Images.Media.getBitmap(this.context.getContentResolver(), data.getData());
+                selectedBitmap = MediaStore.Images.Media.getBitmap(this.context.getContentResolver(), data.getData());
 
                 Intent intent2 = new Intent(this.context, CropImageActivity.class);
                 intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -148,32 +150,32 @@ public class Settings extends AppCompatActivity {
         setContentView(R.layout.settings);
         connectionDetector = new ConnectionDetector(getApplicationContext());
 
-        qtyGroup=(RadioGroup)findViewById(R.id.radiogroup_qty);
-        sizeGroup=(RadioGroup)findViewById(R.id.radiogroup_size);
-        speedGroup=(RadioGroup)findViewById(R.id.radiogroup_speed);
+        qtyGroup=findViewById(R.id.radiogroup_qty);
+        sizeGroup=findViewById(R.id.radiogroup_size);
+        speedGroup=findViewById(R.id.radiogroup_speed);
         // Checked once per creation. onResume reuses this value, so connecting later does not
         // bring the banner in until the activity is recreated.
         isOnline = connectionDetector.isConnectingToInternet();
 
-        prefs = getSharedPreferences("save", 0);
+        prefs = getSharedPreferences("save", MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        Switch mySwitch = (Switch)findViewById(R.id.chechbox);
-        RelativeLayout brustLayout = (RelativeLayout) findViewById(R.id.brust);
+        Switch burstSwitch = findViewById(R.id.chechbox);
+        RelativeLayout burstLayout = findViewById(R.id.brust);
         context=this;
 
-        lessQtyButton=(RadioButton)findViewById(R.id.lessqty);
-        mediumQtyButton=(RadioButton)findViewById(R.id.mediumqty);
-        moreQtyButton=(RadioButton)findViewById(R.id.moreqty);
+        lessQtyButton=findViewById(R.id.lessqty);
+        mediumQtyButton=findViewById(R.id.mediumqty);
+        moreQtyButton=findViewById(R.id.moreqty);
 
-        largeSizeButton=(RadioButton)findViewById(R.id.largesize);
-        mediumSizeButton=(RadioButton)findViewById(R.id.mediumsize);
-        smallSizeButton=(RadioButton)findViewById(R.id.smallsize);
-        randomSizeButton=(RadioButton)findViewById(R.id.randomsize);
+        largeSizeButton=findViewById(R.id.largesize);
+        mediumSizeButton=findViewById(R.id.mediumsize);
+        smallSizeButton=findViewById(R.id.smallsize);
+        randomSizeButton=findViewById(R.id.randomsize);
 
 
-        fastSpeedButton=(RadioButton)findViewById(R.id.fastspeed);
-        mediumSpeedButton=(RadioButton)findViewById(R.id.mediumspeed);
-        slowSpeedButton=(RadioButton)findViewById(R.id.slowspeed);
+        fastSpeedButton=findViewById(R.id.fastspeed);
+        mediumSpeedButton=findViewById(R.id.mediumspeed);
+        slowSpeedButton=findViewById(R.id.slowspeed);
 
 
         // Read again in onResume, so a value saved by another screen is picked up when this one
@@ -187,7 +189,7 @@ public class Settings extends AppCompatActivity {
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_setting);
+        toolbar = findViewById(R.id.toolbar_setting);
         toolbar.setTitle("Settings");
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.color_white));
@@ -206,32 +208,32 @@ public class Settings extends AppCompatActivity {
         savedCheckBoxValue = prefs.getBoolean("Checkboxvalue",true);
         Boolean savedSoundValue = prefs.getBoolean("brstsndchkbox",true);
         if(savedCheckBoxValue){
-            mySwitch.setChecked(true);
+            burstSwitch.setChecked(true);
         }else{
-            mySwitch.setChecked(false);
+            burstSwitch.setChecked(false);
         }
         photoAddEnabled=prefs.getBoolean("photoadd",false);
         // A tap on the row turns its switch to the other state.
-        brustLayout.setOnClickListener(new View.OnClickListener() {
+        burstLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mySwitch.setChecked(!mySwitch.isChecked());
+                burstSwitch.setChecked(!burstSwitch.isChecked());
             }
         });
         // Only puts the value. It is saved by a later commit.
-        mySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        burstSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                checkBoxChecked = isChecked ? true : false;
+                checkBoxChecked = isChecked;
                 prefsEditor.putBoolean("Checkboxvalue",checkBoxChecked);
             }
         });
 
         //////////////////Photo Click//////////////
-        RelativeLayout photoClickLayout=(RelativeLayout)findViewById(R.id.photolayout);
-        final LinearLayout galleryLayout=(LinearLayout)findViewById(R.id.gallerylayout);
-        final Switch photoClickSwitch=(Switch)findViewById(R.id.photoonoroffcheck);
+        RelativeLayout photoClickLayout=findViewById(R.id.photolayout);
+        final LinearLayout galleryLayout=findViewById(R.id.gallerylayout);
+        final Switch photoClickSwitch=findViewById(R.id.photoonoroffcheck);
         photoClickLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -277,7 +279,7 @@ public class Settings extends AppCompatActivity {
 
 
 
-        backgroundRecyclerView = (RecyclerView) findViewById(R.id.app_recyclerview);
+        backgroundRecyclerView = findViewById(R.id.app_recyclerview);
         LinearLayoutManager manager1 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         backgroundRecyclerView.setLayoutManager(manager1);
         backgroundRecyclerView.setHasFixedSize(true);
@@ -301,7 +303,7 @@ public class Settings extends AppCompatActivity {
             }
         }));
 
-        balloonRecyclerView = (RecyclerView) findViewById(R.id.baloon_recyclerview);
+        balloonRecyclerView = findViewById(R.id.baloon_recyclerview);
         LinearLayoutManager manager2 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         balloonRecyclerView.setLayoutManager(manager2);
         balloonRecyclerView.setHasFixedSize(true);
@@ -359,26 +361,26 @@ public class Settings extends AppCompatActivity {
 
         }
 
-        RelativeLayout brustsound = (RelativeLayout) findViewById(R.id.brustsound);
-        Switch brstsndswitch=(Switch)findViewById(R.id.soundcheckbox);
+        RelativeLayout burstSoundLayout = findViewById(R.id.brustsound);
+        Switch burstSoundSwitch=findViewById(R.id.soundcheckbox);
         if(savedSoundValue){
-            brstsndswitch.setChecked(true);
+            burstSoundSwitch.setChecked(true);
         }
         else{
-            brstsndswitch.setChecked(false);
+            burstSoundSwitch.setChecked(false);
         }
 
-        brustsound.setOnClickListener(new View.OnClickListener() {
+        burstSoundLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                brstsndswitch.setChecked(!brstsndswitch.isChecked());
+                burstSoundSwitch.setChecked(!burstSoundSwitch.isChecked());
             }
         });
 
-        brstsndswitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        burstSoundSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                soundEnabled= isChecked ? true : false;
+                soundEnabled= isChecked;
                 prefsEditor.putBoolean("brstsndchkbox",soundEnabled);
             }
         });
@@ -468,23 +470,23 @@ public class Settings extends AppCompatActivity {
         View dialogView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.opencaremagarllerylayout, null);
         this.dialogBuilder.setView(dialogView);
-        cameraOption = (LinearLayout) dialogView.findViewById(R.id.OpenCamera);
+        cameraOption = dialogView.findViewById(R.id.OpenCamera);
         // Sizes scale with the screen width. On a 1080 px wide screen, each option is 360 px tall,
         // the icons are 180 px square, and the cancel icon is 67 px (1080/16 with integer
         // division).
         cameraOption.getLayoutParams().height=screenWidth/3;
-        galleryOption = (LinearLayout) dialogView.findViewById(R.id.OpenGallery);
+        galleryOption = dialogView.findViewById(R.id.OpenGallery);
         galleryOption.getLayoutParams().height=screenWidth/3;
 
-        ImageView cameraImage=(ImageView)dialogView.findViewById(R.id.cameraimg);
+        ImageView cameraImage=dialogView.findViewById(R.id.cameraimg);
         cameraImage.getLayoutParams().width=screenWidth/6;
         cameraImage.getLayoutParams().height=screenWidth/6;
-        ImageView galleryImage=(ImageView)dialogView.findViewById(R.id.galleryimg);
+        ImageView galleryImage=dialogView.findViewById(R.id.galleryimg);
         galleryImage.getLayoutParams().width=screenWidth/6;
         galleryImage.getLayoutParams().height=screenWidth/6;
 
 
-        ImageView cancelCamGall = (ImageView) dialogView.findViewById(R.id.cancelimagegall);
+        ImageView cancelCamGall = dialogView.findViewById(R.id.cancelimagegall);
         cancelCamGall.getLayoutParams().width=screenWidth/16;
         cancelCamGall.getLayoutParams().height=screenWidth/16;
         // pickerDialog is assigned further down. That is fine because this click can only happen
@@ -498,12 +500,12 @@ public class Settings extends AppCompatActivity {
         this.pickerDialog = this.dialogBuilder.create();
         // Tapping outside does not dismiss the dialog. Only the cancel icon or Back closes it.
         this.pickerDialog.setCanceledOnTouchOutside(false);
-        // Colour 0 is fully transparent, so only the inflated layout's own background shows.
-        this.pickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // Only the inflated layout's own background shows.
+        this.pickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.pickerDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
-                pickerDialog.getButton(-2).setTextColor(Color.parseColor("#141414"));
+                pickerDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#141414"));
             }
         });
         this.pickerDialog.show();
@@ -519,18 +521,16 @@ public class Settings extends AppCompatActivity {
                 photoFile = new File(mediaStorageDir, "frame.jpg");
                 photoUri = Uri.fromFile(photoFile);
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                if (Build.VERSION.SDK_INT < 24) {
-                    // "output" is the MediaStore.EXTRA_OUTPUT key, so the camera writes the full
-                    // image to this Uri rather than returning a thumbnail.
-                    takePictureIntent.putExtra("output", photoUri);
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+                    // The camera writes the full image to this Uri rather than returning a
+                    // thumbnail.
+                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                 } else {
-                    Uri photoURI = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(photoUri.getPath()));
-                    takePictureIntent.putExtra("output", photoURI);
+                    Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(photoUri.getPath()));
+                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri);
                 }
 
-                // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION. It lets the camera app use the
-                // content Uri.
-                takePictureIntent.addFlags(1);
+                takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 // If no camera app can handle the intent, the tap does nothing.
                 if (takePictureIntent.resolveActivity(context.getPackageManager()) != null) {
@@ -543,7 +543,7 @@ public class Settings extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 pickerDialog.dismiss();
-                startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), galleryRequestCode);
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), galleryRequestCode);
             }
         });
     }
