@@ -45,11 +45,11 @@ public class BalloonAdapter extends RecyclerView.Adapter<BalloonAdapter.BalloonV
      * Instantiates a new balloon adapter.
      *
      * @param context   the context
-     * @param integers the images
+     * @param images    the images
      */
-    public BalloonAdapter(Context context, int[] integers) {
+    public BalloonAdapter(Context context, int[] images) {
         this.context = context;
-        this.images = integers;
+        this.images = images;
         prefs = this.context.getSharedPreferences(
                 this.context.getPackageName(), Context.MODE_PRIVATE);
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
@@ -72,8 +72,7 @@ public class BalloonAdapter extends RecyclerView.Adapter<BalloonAdapter.BalloonV
     @Override
     public BalloonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View mView = LayoutInflater.from(context).inflate(R.layout.recycleradapter, parent, false);
-        BalloonViewHolder vh = new BalloonViewHolder(mView);
-        return vh;
+        return new BalloonViewHolder(mView);
     }
 
     /*
@@ -136,12 +135,12 @@ public class BalloonAdapter extends RecyclerView.Adapter<BalloonAdapter.BalloonV
          */
         public BalloonViewHolder(View v) {
             super(v);
-            layout = (RelativeLayout) v.findViewById(R.id.main_rel);
-            image = (ImageView) v.findViewById(R.id.image_view);
+            layout = v.findViewById(R.id.main_rel);
+            image = v.findViewById(R.id.image_view);
             // Balloon cells are smaller than photo cells. On a 1920-pixel-high screen the cell is
             // 204 by 259 and the image 174 by 240.
-            layout.getLayoutParams().width = (int) (((double) screenHeight) / 9.4);
-            layout.getLayoutParams().height = (int) (((double) screenHeight) / 7.4);
+            layout.getLayoutParams().width = (int) (screenHeight / 9.4);
+            layout.getLayoutParams().height = (int) (screenHeight / 7.4);
             image.getLayoutParams().width = (screenHeight / 11);
             image.getLayoutParams().height = (screenHeight / 8);
 

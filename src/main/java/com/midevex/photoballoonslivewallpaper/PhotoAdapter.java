@@ -47,11 +47,11 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
      * Instantiates a new photo adapter.
      *
      * @param context   the context
-     * @param integers the images
+     * @param images    the images
      */
-    public PhotoAdapter(Context context, int[] integers) {
+    public PhotoAdapter(Context context, int[] images) {
         this.context = context;
-        this.images = integers;
+        this.images = images;
         // Preferences are read from the file named after the package, private to this app.
         prefs = this.context.getSharedPreferences(
                 this.context.getPackageName(), Context.MODE_PRIVATE);
@@ -72,8 +72,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
     @Override
     public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View mView = LayoutInflater.from(context).inflate(R.layout.recycleradapter, parent, false);
-        PhotoViewHolder vh = new PhotoViewHolder(mView);
-        return vh;
+        return new PhotoViewHolder(mView);
     }
 
     /*
@@ -147,13 +146,13 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
          */
         public PhotoViewHolder(View v) {
             super(v);
-            layout = (RelativeLayout) v.findViewById(R.id.main_rel);
-            image = (ImageView) v.findViewById(R.id.image_view);
+            layout = v.findViewById(R.id.main_rel);
+            image = v.findViewById(R.id.image_view);
             // Both cell sides come from screen height, so cells keep the same proportions in
             // either orientation. On a 1920-pixel-high screen the cell is 259 by 355 and the image
             // 240 by 320, which leaves a border of the cell around the image.
-            layout.getLayoutParams().width = (int) (((double) screenHeight) / 7.4);
-            layout.getLayoutParams().height = (int) (((double) screenHeight) / 5.4);
+            layout.getLayoutParams().width = (int) (screenHeight / 7.4);
+            layout.getLayoutParams().height = (int) (screenHeight / 5.4);
             image.getLayoutParams().width = (screenHeight / 8);
             image.getLayoutParams().height = (screenHeight / 6);
 
