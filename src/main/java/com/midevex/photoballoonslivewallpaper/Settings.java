@@ -87,14 +87,15 @@ public class Settings extends AppCompatActivity {
      */
     private void loadBannerAd() {
         try {
-            if (((FrameLayout) findViewById(R.id.banner)).getChildCount() > 0) return;
+            FrameLayout banner = findViewById(R.id.banner);
+            if (banner.getChildCount() > 0) return;
             RelativeLayout rl = findViewById(R.id.bannerspace);
             rl.getLayoutParams().height = SpalshActivity.dpToPx(5);
             findViewById(R.id.bannerlinear).setVisibility(View.VISIBLE);
             AdView mAdView = new AdView(this);
             mAdView.setAdSize(AdSize.BANNER);
             mAdView.setAdUnitId(getResources().getString(R.string.Banner_Ad_id));
-            ((FrameLayout) findViewById(R.id.banner)).addView(mAdView);
+            banner.addView(mAdView);
             mAdView.loadAd(new AdRequest.Builder().build());
         } catch (Exception ex) {
         }
